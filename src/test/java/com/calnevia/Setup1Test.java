@@ -134,9 +134,14 @@ public class Setup1Test {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
+	/** Calls the screen's own SendIR with CODE. */
+	static void send(Activity activity) throws Exception {
+		activity.getClass().getMethod("SendIR", String.class).invoke(activity, CODE);
+	}
+
 	void assertSent(Activity activity, int... expected) throws Exception {
 		emitter.sent.clear();
-		activity.getClass().getMethod("SendIR", String.class).invoke(activity, CODE);
+		send(activity);
 		assertArrayEquals(expected, emitter.sent.get(0));
 	}
 
@@ -157,11 +162,11 @@ public class Setup1Test {
 			ShadowContextImpl services = Shadow.extract(old.getBaseContext());
 			services.setSystemService("irda", null);
 			ShadowToast.reset();
-			old.getClass().getMethod("SendIR", String.class).invoke(old, CODE);
+			send(old);
 			assertEquals("IR ???", ShadowToast.getTextOfLatestToast());
 			Irda irda = new Irda();
 			services.setSystemService("irda", irda);
-			old.getClass().getMethod("SendIR", String.class).invoke(old, CODE);
+			send(old);
 			assertEquals(Arrays.asList(CODE), irda.sent);
 		}
 	}
