@@ -396,7 +396,7 @@ public void CableSCsave(View buttonCableSCsave){
 
 		Setup1.this.finish();
 		Intent i = new Intent(getBaseContext(), MainActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i); 
 	}
 }

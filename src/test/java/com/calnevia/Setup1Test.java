@@ -111,6 +111,8 @@ public class Setup1Test {
 		((CheckBox) settings.findViewById(R.id.boxvibrate)).setChecked(true);
 		settings.onBackPressed();
 		Intent next = shadowOf(settings.getApplication()).getNextStartedActivity();
+		// The remote screen below is replaced, not stacked under a new one.
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals("TV 02", main.getTitle().toString());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
