@@ -62,21 +62,21 @@ public class Setup1 extends AppCompatActivity{
 	String name2b = "Cable 00";
 	Object irdaService;
 
-	ConsumerIrManagerCompat mCIR;
+	ConsumerIrManagerCompat consumerIrCompat;
 
 	int currentapiVersion;
 	
 	public boolean IRb = false;
-	boolean mIR_ready = false;
-	boolean needsFrequencyScaling = false;
+	boolean irBlasterReady = false;
+	boolean scaleIrTiming = false;
 
-	private IRBlaster mIR;
+	private IRBlaster irBlaster;
 	
 	public IRBlasterCallback mIrBlasterReadyCallback = new IRBlasterCallback() {
 	    public void IRBlasterReady() {
 	    	Log.d("IR","IRBlaster is really ready");
 	    	// Only readiness is tracked, and the other callbacks ignore their results.
-	    	mIR_ready = true;
+	    	irBlasterReady = true;
 	    }
 	    public void failure (int status) {
 	    }
@@ -115,22 +115,22 @@ public class Setup1 extends AppCompatActivity{
 		// devices from API 23 up, use ConsumerIrManager.
 		if (Build.MANUFACTURER.equalsIgnoreCase("lge") && (currentapiVersion < 23)) {
 			
-			mIR = null;
+			irBlaster = null;
 			if (IRBlaster.isSdkSupported(this)) {
 			    // instantiate the IRService
-			    mIR = IRBlaster.getIRBlaster(this, mIrBlasterReadyCallback);
+			    irBlaster = IRBlaster.getIRBlaster(this, mIrBlasterReadyCallback);
 			    // The LG path also gets its pattern scaled to microseconds.
-			    needsFrequencyScaling = true;
+			    scaleIrTiming = true;
 			}
 
-			if (mIR == null)
+			if (irBlaster == null)
 			    Log.e("IR", "No IR Blaster in this device...");
 
 		} else if (Build.MANUFACTURER.equalsIgnoreCase("htc") && (currentapiVersion < 23)) {
 			
 			try {
-				mCIR = ConsumerIrManagerCompat.createInstance(getApplicationContext());
-				mCIR.start();
+				consumerIrCompat = ConsumerIrManagerCompat.createInstance(getApplicationContext());
+				consumerIrCompat.start();
 			} catch (Exception e) {
 				Log.e("IR", "Error HTC IR API 19.");
 				Toast toast = Toast.makeText(getApplicationContext(), "Error HTC IR... Your HTC has IR blaster ?", Toast.LENGTH_LONG);	
@@ -146,7 +146,7 @@ public class Setup1 extends AppCompatActivity{
 			// On these releases the pattern goes out in microseconds, so SendIR converts the pulse
 			// counts. Earlier 4.4 releases get the counts unchanged.
 			if (androidVersion.equals("4.4.3") || androidVersion.equals("4.4.4") || (currentapiVersion >= 21) ) {
-				needsFrequencyScaling = true;
+				scaleIrTiming = true;
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public void CableSCsave(View buttonCableSCsave){
 			    	}
 					
 					// convert pulse counts to microseconds
-					if (needsFrequencyScaling) {
+					if (scaleIrTiming) {
 				    	// At f = 38000 a count of 38 becomes 1000000 * 38 / 38000 = 1000
 				    	// microseconds. The float product keeps large counts from overflowing int
 				    	// before the division.
@@ -336,11 +336,11 @@ public void CableSCsave(View buttonCableSCsave){
 				    }
 					
 					// This must be the same branch test as in onCreate, because only the matching
-					// field (mIR, mCIR or consumerIrManager) was initialised there.
+					// field (irBlaster, consumerIrCompat or consumerIrManager) was initialised there.
 					if (Build.MANUFACTURER.equalsIgnoreCase("lge") && (currentapiVersion < 23)) {
-						mIR.sendIRPattern(f, fr);
+						irBlaster.sendIRPattern(f, fr);
 					} else if (Build.MANUFACTURER.equalsIgnoreCase("htc") && (currentapiVersion < 23)) {
-						mCIR.transmit(f, fr);
+						consumerIrCompat.transmit(f, fr);
 					} else {
 						consumerIrManager.transmit(f, fr);
 					}
