@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AppCompatActivity {
 
-	public boolean IRb = false;
+	public boolean hasIrEmitter = false;
 	// these are for the Samsung IrDA service
 	Object irService;
 	Method writeIrsendMethod;
@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(), "Error HTC IR... Your HTC has IR blaster ?", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			// Below API 19 nothing is prepared here. SendIR sends those devices to SIR instead.
+			// Below API 19 nothing is prepared here. SendIR sends those devices to sendIrda instead.
 			if (currentapiVersion >= 19) {
 				// We'll grab a reference to the system service
 				consumerIrManager = (ConsumerIrManager) getSystemService("consumer_ir");
 
 				// This checks whether an IR emitter is present
-				IRb = consumerIrManager.hasIrEmitter();
+				hasIrEmitter = consumerIrManager.hasIrEmitter();
 
 			}
 			// From Android 4.4.3 on, ConsumerIrManager.transmit takes durations in microseconds,
@@ -130,15 +130,15 @@ public class MainActivity extends AppCompatActivity {
 
 	}
 
-    private void loadCurrentRemote(String savedRemote2) {
+    private void loadCurrentRemote(String remoteName) {
 
         preferences = getSharedPreferences("gvstarirremote", MODE_PRIVATE);
 		// On failure, currentRemote and the title keep their previous values. At startup that
 		// leaves currentRemote null, and later button presses then throw inside onClick's try.
 		try {
-            JSONObject allRemote = Utils.getJSONObjectFromFile(savedRemote2);
-            this.currentRemote = allRemote.getJSONObject(savedRemote2);
-            this.setTitle(savedRemote2);
+            JSONObject allRemote = Utils.getJSONObjectFromFile(remoteName);
+            this.currentRemote = allRemote.getJSONObject(remoteName);
+            this.setTitle(remoteName);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // For Samsung legacy IrDa - API < 19
             else {
-                SIR(IR1);
+                sendIrda(IR1);
             }
         }
     }
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 	@SuppressLint("WrongConstant")
-    public void SIR(String IR) {
+    public void sendIrda(String IR) {
         try {
             irService = this.getSystemService("irda");
             irService.getClass();

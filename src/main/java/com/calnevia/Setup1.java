@@ -44,7 +44,7 @@ public class Setup1 extends AppCompatActivity{
 	CheckBox PortBox;
 	
 	SharedPreferences preferences2;
-	String name2 = "TV 00";
+	String tvScanName = "TV 00";
 
 	String savedRemote;
 	String savedRemote2;
@@ -54,19 +54,19 @@ public class Setup1 extends AppCompatActivity{
 	
 	int count = 0;
 	int count2 = 0;
-	JSONObject scanRemote=null;
-	JSONObject scanRemote2=null;
+	JSONObject tvScanRemote=null;
+	JSONObject cableScanRemote=null;
 	
 	Method writeIrsendMethod;
 
-	String name2b = "Cable 00";
+	String cableScanName = "Cable 00";
 	Object irdaService;
 
 	ConsumerIrManagerCompat consumerIrCompat;
 
 	int currentapiVersion;
 	
-	public boolean IRb = false;
+	public boolean hasIrEmitter = false;
 	boolean irBlasterReady = false;
 	boolean scaleIrTiming = false;
 
@@ -102,8 +102,8 @@ public class Setup1 extends AppCompatActivity{
 	    
 		preferences2 = getSharedPreferences("gvstarirremote", 0);
 		
-        boolean Blaster1 = preferences2.getBoolean("port1", false);
-		PortBox.setChecked(Blaster1); 
+        boolean portrait = preferences2.getBoolean("port1", false);
+		PortBox.setChecked(portrait); 
 		
 		boolean vibrate1 = preferences2.getBoolean("vib1", false);
 		Vibratebox.setChecked(vibrate1); 
@@ -140,7 +140,7 @@ public class Setup1 extends AppCompatActivity{
 			
 			if (currentapiVersion >= 19) {
 				consumerIrManager =(ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
-				IRb = consumerIrManager.hasIrEmitter();
+				hasIrEmitter = consumerIrManager.hasIrEmitter();
 			}
 			
 			// On these releases the pattern goes out in microseconds, so SendIR converts the pulse
@@ -215,18 +215,18 @@ public class Setup1 extends AppCompatActivity{
 		// The name is padded to two digits, so 7 gives "TV 07". The same string is the JSON key
 		// read below and the spinner entry TVSCsave looks for.
 		if (count > 0 && count < 10){
-			name2 =  "TV 0"+String.valueOf(count);
+			tvScanName =  "TV 0"+String.valueOf(count);
 		}
 		
 		if (count >= 10) {
-			name2 =  "TV "+String.valueOf(count);
+			tvScanName =  "TV "+String.valueOf(count);
 		}
 		
-		btnScan.setText("TV Scanner : " + name2);	
+		btnScan.setText("TV Scanner : " + tvScanName);	
 		
 		try {
-			scanRemote = Utils.getJSONObjectFromFile(name2).getJSONObject(name2);
-			String irsc =  scanRemote.getString("power");
+			tvScanRemote = Utils.getJSONObjectFromFile(tvScanName).getJSONObject(tvScanName);
+			String irsc =  tvScanRemote.getString("power");
 			SendIR(irsc);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -238,7 +238,7 @@ public class Setup1 extends AppCompatActivity{
 			// Selecting the entry only changes the spinner. The choice is stored when
 			// onBackPressed commits it.
 			for(int a = 0; a < files.length; a++ ) {
-				if(name2.equals(spinner1.getItemAtPosition(a).toString())){
+				if(tvScanName.equals(spinner1.getItemAtPosition(a).toString())){
 					spinner1.setSelection(a);
 					return;
 				}
@@ -261,19 +261,19 @@ public class Setup1 extends AppCompatActivity{
 		}
 
 		if (count2 > 0 && count2 < 10){
-			name2b =  "CableSat 0"+String.valueOf(count2);
+			cableScanName =  "CableSat 0"+String.valueOf(count2);
 		}
 		
 		if (count2 >= 10){
 
-			name2b =  "CableSat "+String.valueOf(count2);
+			cableScanName =  "CableSat "+String.valueOf(count2);
 		}
 		
-		btnScanC.setText("Cable Scanner : " + name2b);	
+		btnScanC.setText("Cable Scanner : " + cableScanName);	
 		
 		try {
-			scanRemote2 = Utils.getJSONObjectFromFile(name2b).getJSONObject(name2b);
-			String irsc2 =  scanRemote2.getString("power");
+			cableScanRemote = Utils.getJSONObjectFromFile(cableScanName).getJSONObject(cableScanName);
+			String irsc2 =  cableScanRemote.getString("power");
 			SendIR(irsc2);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -283,7 +283,7 @@ public class Setup1 extends AppCompatActivity{
 public void CableSCsave(View buttonCableSCsave){
 		if (count2 > 0){
 			for(int a = 0; a < files.length; a++ ) {
-				if(name2b.equals(spinner1.getItemAtPosition(a).toString())){
+				if(cableScanName.equals(spinner1.getItemAtPosition(a).toString())){
 					spinner1.setSelection(a);
 					return;
 				}
@@ -308,7 +308,7 @@ public void CableSCsave(View buttonCableSCsave){
 			}
 			
 			// From API 19 the code is parsed and transmitted here. Older releases pass the string
-			// unchanged to SIR.
+			// unchanged to sendIrda.
 			if (currentapiVersion >= 19) {
 		
 				try {
@@ -352,13 +352,13 @@ public void CableSCsave(View buttonCableSCsave){
 						toast.show();
 				} 
 			} else {
-				SIR(IR1); 
+				sendIrda(IR1); 
 		}
 	}
 }
 	
 	// pre-KitKat devices: send through the "irda" system service via reflection
-	public void SIR(String IR) {
+	public void sendIrda(String IR) {
 		
         try {
         	// The "irda" service's write_irsend(String) is found by reflection and given the whole
