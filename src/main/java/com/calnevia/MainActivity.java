@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 			// Below API 19 nothing is prepared here. SendIR sends those devices to sendIrda instead.
 			if (currentapiVersion >= 19) {
 				// We'll grab a reference to the system service
-				consumerIrManager = (ConsumerIrManager) getSystemService("consumer_ir");
+				consumerIrManager = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
 
 				// This checks whether an IR emitter is present
 				hasIrEmitter = consumerIrManager.hasIrEmitter();
@@ -224,7 +224,6 @@ public class MainActivity extends AppCompatActivity {
     public void sendIrda(String IR) {
         try {
             irService = this.getSystemService("irda");
-            irService.getClass();
             @SuppressWarnings("rawtypes")
             Class irClass = irService.getClass();
             @SuppressWarnings("rawtypes")

@@ -94,13 +94,13 @@ public class Setup1 extends AppCompatActivity{
 		
 		addItemsOnSpinner();
 
-		btnScan = (Button) findViewById(R.id.button1sc);
-		btnScanC = (Button) findViewById(R.id.button1scc);
+		btnScan = findViewById(R.id.button1sc);
+		btnScanC = findViewById(R.id.button1scc);
 		
-		Vibratebox = (CheckBox) findViewById(R.id.boxvibrate);
-	    PortBox = (CheckBox) findViewById(R.id.portbox);
+		Vibratebox = findViewById(R.id.boxvibrate);
+	    PortBox = findViewById(R.id.portbox);
 	    
-		preferences2 = getSharedPreferences("gvstarirremote", 0);
+		preferences2 = getSharedPreferences("gvstarirremote", MODE_PRIVATE);
 		
         boolean portrait = preferences2.getBoolean("port1", false);
 		PortBox.setChecked(portrait); 
@@ -154,7 +154,7 @@ public class Setup1 extends AppCompatActivity{
 	// add items into spinner dynamically
 	public void addItemsOnSpinner() {
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		List<String> list = new ArrayList<String>();
 
         try {
@@ -175,7 +175,7 @@ public class Setup1 extends AppCompatActivity{
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner1.setAdapter(dataAdapter);
 		
-		preferences2 = getSharedPreferences("gvstarirremote", 0);
+		preferences2 = getSharedPreferences("gvstarirremote", MODE_PRIVATE);
 		savedRemote = preferences2.getString("savedRemote", "LG TV1");
 		
 		// Spinner index a matches files index a because the list was filled in that order.
@@ -364,7 +364,6 @@ public void CableSCsave(View buttonCableSCsave){
         	// The "irda" service's write_irsend(String) is found by reflection and given the whole
         	// code string. Any failure, including a missing service, ends in the toast.
         	irdaService = getSystemService("irda");
-        	irdaService.getClass();
         	
 	        Class<?> irClass = irdaService.getClass();
         	Class[] params = new Class[1];
